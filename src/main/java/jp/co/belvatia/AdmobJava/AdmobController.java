@@ -335,6 +335,22 @@ public class AdmobController extends Activity {
     	return(wsFhNo);
     }
     
+    public static int Delete(String strPath) {
+    	return((instance == null)?(-1):(instance.sysDelete(strPath)));
+    }
+    public static int Rename(String outPath , String inPath) {
+    	return((instance == null)?(-1):(instance.sysRename(outPath , inPath)));
+    }
+    public static int MakeDir(String strPath) {
+    	return((instance == null)?(-1):(instance.sysMakeDir(strPath)));
+    }
+    public static int FileLength(String strPath) {
+    	return((instance == null)?(-1):(instance.sysfileLength(strPath)));
+    }
+    public static int OpenRead(String strPath) {
+    	return((instance == null)?(-1):(instance.sysOpenRead(strPath)));
+    }
+    
     
     // Swaps the first two bytes of the array
     private byte[] sysFileSaveTest(byte[] byteAry) {
