@@ -210,8 +210,8 @@ public class AdmobController extends Activity {
     
     private int sysAvailMem() {
     	ActivityManager.MemoryInfo memoryInfo = this.getmemoryInfo();
-    	// The cast keeps only the low 32 bits of the long byte count.
-    	return((int)(memoryInfo.availMem));
+    	// Byte counts above Integer.MAX_VALUE are capped so that the int stays meaningful.
+    	return((int)Math.min(memoryInfo.availMem, Integer.MAX_VALUE));
     }
     private int sysThreshold() {
     	ActivityManager.MemoryInfo memoryInfo = this.getmemoryInfo();

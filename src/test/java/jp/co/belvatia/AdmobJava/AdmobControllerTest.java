@@ -87,6 +87,9 @@ public class AdmobControllerTest {
 		assertEquals(123456, AdmobController.AvailMem());
 		assertEquals(7890, AdmobController.Threshold());
 		assertTrue(AdmobController.LowMemory());
+		info.availMem = 3L * 1024 * 1024 * 1024;
+		shadowOf(manager).setMemoryInfo(info);
+		assertEquals(Integer.MAX_VALUE, AdmobController.AvailMem());
 	}
 
 	@Test
