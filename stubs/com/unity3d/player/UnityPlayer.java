@@ -27,7 +27,7 @@ public class UnityPlayer extends FrameLayout {
 		return settings;
 	}
 
-	public void init(int glesMode, boolean client8888) {
+	public void init(int glesMode, boolean trueColor8888) {
 		this.glesMode = glesMode;
 	}
 

@@ -111,8 +111,8 @@ public class AdmobController extends Activity {
         mUnityPlayer = new ExtendedUnityPlayer(this);
         // Falls back to mode 1 when the settings hold no "gles_mode" entry.
         int glesMode = mUnityPlayer.getSettings().getInt("gles_mode",1);
-        final boolean client8888 = false;
-        mUnityPlayer.init(glesMode, client8888);
+        final boolean trueColor8888 = false;
+        mUnityPlayer.init(glesMode, trueColor8888);
         
         View playerView = mUnityPlayer.getView();
         setContentView(playerView);
