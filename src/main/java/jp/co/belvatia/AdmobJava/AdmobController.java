@@ -542,7 +542,7 @@ public class AdmobController extends Activity {
 		// The media scan broadcast is sent even when the copy failed.
 		File f = new File(DirPath + FolName + FileName);//filePath
 		Uri  contentUri = Uri.fromFile(f);
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
 		sendBroadcast(mediaScanIntent);
     	
     	
@@ -615,7 +615,7 @@ public class AdmobController extends Activity {
 		
 		File f = new File(DirPath + FolName + FileName);//filePath
 		Uri  contentUri = Uri.fromFile(f);
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
 		sendBroadcast(mediaScanIntent);
     	
     	
