@@ -316,15 +316,13 @@ public class AdmobController extends Activity {
      */
     private int sysOpenRead(String strPath) {
     	int wsFhNo =0;
-    	String key = null;
     	FileReader bfr = null;
     	try {
 			bfr = new FileReader(strPath);
         	if(bfr != null) {
         		fhNo++;
         		wsFhNo = fhNo;
-        		key = String.valueOf(fhNo);
-        		fh.put(key, bfr);
+        		fh.put(String.valueOf(fhNo), bfr);
         	}
 		} catch (IOException e) {
 			wsFhNo = -1;//Failed
